@@ -22,11 +22,14 @@ float magnetism,x_diff,y_diff;
 boolean dosave=false;
 
 
+public void settings() {
+  size(600, 600, P2D);
+  smooth();
+}
+
 public void setup() {
   c=0;
-  size(600, 600, P2D);
   frameRate(30);
-  smooth();
   
   cellsize = 30;
   // With 600/30 = 20 cells, 21 points per side put the last row and column on the 600-pixel edge.

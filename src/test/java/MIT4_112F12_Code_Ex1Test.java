@@ -44,7 +44,7 @@ public class MIT4_112F12_Code_Ex1Test {
     assertTrue("c stopped rising", sketch.c > c);
     for (MIT4_112F12_Code_Ex1.Point[] col : sketch.pts) {
       for (MIT4_112F12_Code_Ex1.Point p : col) {
-        assertTrue(Math.abs(p.x - p.xOrigin) <= p.range / 2 && Math.abs(p.y - p.yOrigin) <= p.range / 2);
+        assertTrue("a point strayed beyond half its range", Math.abs(p.x - p.xOrigin) <= p.range / 2 && Math.abs(p.y - p.yOrigin) <= p.range / 2);
       }
     }
     assertTrue("draw joined no points with lines", press(-1000, -1000).contains(" rg"));

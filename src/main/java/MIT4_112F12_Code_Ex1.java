@@ -61,10 +61,10 @@ public void draw() {
   for (int y = 0; y<rows; y++) {    
     for (int x = 0; x<cols; x++) {    
 
-      // Starting k at y and j at x pairs each point only with points at or below and right of it,
-      // itself included.
+      // Starting k at y, and j at x in the point's own row only, pairs each point once with every
+      // point after it, itself included.
       for (int k = y; k<rows; k++) {    
-        for (int j = x; j<cols; j++) {
+        for (int j = k==y ? x : 0; j<cols; j++) {
           
           float dist = dist(pts[x][y].x,pts[x][y].y,pts[j][k].x,pts[j][k].y);
           

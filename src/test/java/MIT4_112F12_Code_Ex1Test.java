@@ -50,6 +50,29 @@ public class MIT4_112F12_Code_Ex1Test {
     assertTrue("draw joined no points with lines", press(-1000, -1000).contains(" rg"));
   }
 
+  // Holds the points still, 100 pixels apart, but puts the point at (bx, by) 10 pixels right of
+  // the one at (ax, ay), and counts the shapes in the recorded frame.
+  static int shapesWithClosePair(int ax, int ay, int bx, int by) throws Exception {
+    MIT4_112F12_Code_Ex1.Point[][] pts = sketch.pts, still = new MIT4_112F12_Code_Ex1.Point[sketch.cols][sketch.rows];
+    for (int x = 0; x < sketch.cols; x++) {
+      for (int y = 0; y < sketch.rows; y++) {
+        still[x][y] = sketch.new Point(x * 100, y * 100);
+        still[x][y].range = 0;
+      }
+    }
+    still[bx][by].xOrigin = ax * 100 + 10;
+    still[bx][by].yOrigin = ay * 100;
+    sketch.pts = still;
+    int shapes = press(-1000, -1000).split("\nf\n").length;
+    sketch.pts = pts;
+    return shapes;
+  }
+
+  @Test
+  public void eachPointIsJoinedToItsDownLeftNeighbour() throws Exception {
+    assertEquals("a point was not joined to its down-left neighbour", shapesWithClosePair(1, 0, 2, 1), shapesWithClosePair(1, 0, 0, 1));
+  }
+
   @Test
   public void greyStopsAt200() throws Exception {
     sketch.c = 199.99f;
@@ -67,7 +90,7 @@ public class MIT4_112F12_Code_Ex1Test {
   @Test
   public void aPressRecordsOneFrame() throws Exception {
     String frame = press(300, 300);
-    assertTrue(frame.contains("/Count 1") && frame.contains(" f"));
+    assertTrue(frame.contains("/Count 1") && frame.contains("\nf\n"));
     pdf.delete();
     waitFrames(5);
     assertFalse("the press recorded more than one frame", pdf.exists());

@@ -33,8 +33,8 @@ public void setup() {
   
   cellsize = 30;
   // With 600/30 = 20 cells, 21 points per side put the last row and column on the 600-pixel edge.
-  cols = 600/cellsize+1;
-  rows = 600/cellsize+1;
+  cols = width/cellsize+1;
+  rows = height/cellsize+1;
   pts = new Point[cols][rows]; //creates space for the 2D array of points.
   lineThreshold = 45;
   
